@@ -68,14 +68,14 @@ public class GLRender implements GLSurfaceView.Renderer {
 			G.bubbleW -= X;
 			G.bubbleH += Y;
 
-			if (G.bubbleH > (G.bubbleW1 + ((2 * G.bubbleH1) * G.activeFragment))) {
-				G.bubbleH = G.bubbleW1 + ((2 * G.bubbleH1) * G.activeFragment);
+			if (G.bubbleH > (G.bubbleH1 + ((2 * G.bubbleH1) * G.activeFragment))) {
+				G.bubbleH = G.bubbleH1 + ((2 * G.bubbleH1) * G.activeFragment);
 			}
 
 			if (G.bubbleW < (G.bubbleW1 - ((2 * G.bubbleW1) * G.activeFragment))) {
 				flipLeft = false;
 				G.bubbleW = (G.bubbleW1 - ((2 * G.bubbleW1) * G.activeFragment));
-				G.bubbleH = (G.bubbleW1 + ((2 * G.bubbleH1) * G.activeFragment));
+				G.bubbleH = (G.bubbleH1 + ((2 * G.bubbleH1) * G.activeFragment));
 
 				MyApplication.getInstance().mHandler
 						.sendEmptyMessage(G.activeFragment);
@@ -89,14 +89,14 @@ public class GLRender implements GLSurfaceView.Renderer {
 			G.bubbleW += X;
 			G.bubbleH -= Y;
 
-			if (G.bubbleH < (G.bubbleW1 + ((2 * G.bubbleH1) * G.activeFragment))) {
-				G.bubbleH = G.bubbleW1 + ((2 * G.bubbleH1) * G.activeFragment);
+			if (G.bubbleH < (G.bubbleH1 + ((2 * G.bubbleH1) * G.activeFragment))) {
+				G.bubbleH = G.bubbleH1 + ((2 * G.bubbleH1) * G.activeFragment);
 			}
 
 			if (G.bubbleW > (G.bubbleW1 - ((2 * G.bubbleW1) * G.activeFragment))) {
 				flipRight = false;
 				G.bubbleW = (G.bubbleW1 - ((2 * G.bubbleW1) * G.activeFragment));
-				G.bubbleH = (G.bubbleW1 + ((2 * G.bubbleH1) * G.activeFragment));
+				G.bubbleH = (G.bubbleH1 + ((2 * G.bubbleH1) * G.activeFragment));
 
 				MyApplication.getInstance().mHandler
 						.sendEmptyMessage(G.activeFragment);
@@ -178,7 +178,7 @@ public class GLRender implements GLSurfaceView.Renderer {
 		// turns about the view axis instead of about its own centre; the tilts that follow
 		// post-multiply and act in model space.
 		Matrix.multiplyMM(modelviewMatrix, 0, _rotation_z_matrix, 0,
-				modelviewMatrix, 0);
+				modelviewMatrix.clone(), 0);
 
 		Matrix.rotateM(modelviewMatrix, 0, rotX, 0.0f, 0.0f, 1.0f);
 		Matrix.rotateM(modelviewMatrix, 0, rotY, 1.0f, 0.0f, 0.0f);

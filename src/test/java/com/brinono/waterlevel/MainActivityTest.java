@@ -176,6 +176,16 @@ public class MainActivityTest {
 	}
 
 	@Test
+	public void flipMovesTheBubbleByTheFragmentHeight() {
+		start();
+		G.setFragmentSize(160, 200);
+		assertEquals(200, G.bubbleH, 0.01f);
+		swipe(250, 50);
+		frames(5);
+		assertEquals(200 + 2 * 200, G.bubbleH, 0.01f);
+	}
+
+	@Test
 	public void noFlipPastTheEndsNorDuringAMove() {
 		start();
 		swipe(50, 250);

@@ -59,7 +59,7 @@ public class G {
         bubbleW1 = width;
         bubbleW = bubbleW1 - (bubbleW1*2)*activeFragment;
         bubbleH1 = height;
-        bubbleH = bubbleW1 + (bubbleH1*2)*activeFragment;
+        bubbleH = bubbleH1 + (bubbleH1*2)*activeFragment;
 
     }
     public G()

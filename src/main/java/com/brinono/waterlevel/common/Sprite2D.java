@@ -192,7 +192,7 @@ public class Sprite2D {
         float[] _rotation_z_matrix = new float[16];
         Matrix.setIdentityM(_rotation_z_matrix, 0);
         Matrix.setRotateM(_rotation_z_matrix, 0, angle, 0, 0, 1);
-        Matrix.multiplyMM(mModelMatrix, 0, _rotation_z_matrix, 0, mModelMatrix, 0); // поворот
+        Matrix.multiplyMM(mModelMatrix, 0, _rotation_z_matrix, 0, mModelMatrix.clone(), 0); // поворот
 
         sizeX = mx;
         sizeY = my;

@@ -64,8 +64,8 @@ public class Texture {
                 type = GLES20.GL_UNSIGNED_BYTE;
             }
             GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, format, bm, type, 0);
-            sizeX = bm.getHeight();
-            sizeY = bm.getWidth();
+            sizeX = bm.getWidth();
+            sizeY = bm.getHeight();
             bm.recycle();
             System.gc();
         }
@@ -80,7 +80,7 @@ public class Texture {
             }
         } else {
             GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR_MIPMAP_LINEAR);
-            GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR_MIPMAP_LINEAR);
+            GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
         }
 
         if (!dupli) {
