@@ -37,8 +37,8 @@ public class GLRender implements GLSurfaceView.Renderer {
 
 	public boolean flipRight = false, flipLeft = false;
 	private final int FLIP_DURATION = 30;
-	private float X = 0;
-	private float Y = 0;
+	private float flipStepX = 0;
+	private float flipStepY = 0;
 	private float sensorX;
 	private float sensorY;
 
@@ -61,12 +61,12 @@ public class GLRender implements GLSurfaceView.Renderer {
 	@Override
 	public void onDrawFrame(GL10 gl) {
 
-		// Each frame moves the bubble by X (and Y) until it passes the target for the active
+		// Each frame moves the bubble by the flip step until it passes the target for the active
 		// fragment, then snaps to the target, posts the fragment index to the handler and clears
 		// inMove.
 		if (flipLeft) {
-			G.bubbleW -= X;
-			G.bubbleH += Y;
+			G.bubbleW -= flipStepX;
+			G.bubbleH += flipStepY;
 
 			if (G.bubbleH > (G.bubbleH1 + ((2 * G.bubbleH1) * G.activeFragment))) {
 				G.bubbleH = G.bubbleH1 + ((2 * G.bubbleH1) * G.activeFragment);
@@ -86,8 +86,8 @@ public class GLRender implements GLSurfaceView.Renderer {
 
 		// Mirror of the left flip: same targets, opposite step direction.
 		if (flipRight) {
-			G.bubbleW += X;
-			G.bubbleH -= Y;
+			G.bubbleW += flipStepX;
+			G.bubbleH -= flipStepY;
 
 			if (G.bubbleH < (G.bubbleH1 + ((2 * G.bubbleH1) * G.activeFragment))) {
 				G.bubbleH = G.bubbleH1 + ((2 * G.bubbleH1) * G.activeFragment);
@@ -138,27 +138,26 @@ public class GLRender implements GLSurfaceView.Renderer {
 				/* Eye */0, /* Eye */0, /* Eye */2.5f, /* Look */0, /* Look */
 				0, /* Look */0, /* Up */0, /* Up */1, /* Up */0);
 
-		float rauX = 0.0f, rauY = 0.0f, angle = 0.0f;
+		float sphereX = 0.0f, sphereY = 0.0f, angle = 0.0f;
 		// State 0 keeps the layout unrotated; states 1 and 2 turn it by +90 and -90 degrees.
 		if (MyApplication.getInstance().state == 0) {
 			angle = 0.0f;
-			rauX = G.bubbleW + (G.bubbleW1 * 4);
-			rauY = G.getScreenSize()[1] / 2.0f;
+			sphereX = G.bubbleW + (G.bubbleW1 * 4);
+			sphereY = G.getScreenSize()[1] / 2.0f;
 		} else if (MyApplication.getInstance().state == 1) {
 			angle = 90.0f;
-			rauX = G.getScreenSize()[1] / 2.0f;
-			rauY = G.bubbleH - (G.bubbleH1 * 4);
+			sphereX = G.getScreenSize()[1] / 2.0f;
+			sphereY = G.bubbleH - (G.bubbleH1 * 4);
 		} else if (MyApplication.getInstance().state == 2) {
 			angle = -90.0f;
-			rauX = G.getScreenSize()[1] / 2.0f;
-			rauY = G.bubbleW + (G.bubbleH1 * 4);
+			sphereX = G.getScreenSize()[1] / 2.0f;
+			sphereY = G.bubbleW + (G.bubbleH1 * 4);
 		}
 
 		// Converts the pixel position to view units with the per-axis step; the minus 1 shifts the
 		// origin.
-		float tmp1 = (rauX * G.getSteps()[0]) - 1;
-		float tmp2 = (rauY * G.getSteps()[1]) - 1;
-		Matrix.translateM(modelviewMatrix, 0, tmp1, tmp2, 0.0f);
+		Matrix.translateM(modelviewMatrix, 0, (sphereX * G.getSteps()[0]) - 1,
+				(sphereY * G.getSteps()[1]) - 1, 0.0f);
 		// A z scale of 0 flattens the sphere onto the z = 0 plane, so it never clips against the
 		// near or far planes.
 		Matrix.scaleM(modelviewMatrix, 0, scale, scale, 0.0f);
@@ -378,7 +377,7 @@ public class GLRender implements GLSurfaceView.Renderer {
 				G.linza.getHeight(), 0);
 
 		// Flip step in pixels per frame, a third of the screen width; a width of 1080 gives 360.
-		Y = X = G.getScreenSize()[0] * 10 / 30;
+		flipStepY = flipStepX = G.getScreenSize()[0] * 10 / FLIP_DURATION;
 
 		// A failure is only logged; the sphere buffers then stay null, and onDrawFrame skips the
 		// pointer setup.
