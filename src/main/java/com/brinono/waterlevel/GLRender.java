@@ -109,7 +109,7 @@ public class GLRender implements GLSurfaceView.Renderer {
 		GLES20.glClearColor(.0f, .0f, .0f, .0f);
 		GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
 
-		GLES20.glEnable(3413);
+		GLES20.glEnable(GLES20.GL_ALPHA_BITS);
 
 		GLES20.glUseProgram(sphereShader.prog_id);
 		sphereTexture.Use(0);
