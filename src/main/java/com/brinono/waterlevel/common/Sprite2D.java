@@ -46,7 +46,7 @@ public class Sprite2D {
 
         aPositionHandle = GLES20.glGetAttribLocation(shad.prog_id, "a_vertex");
         aTextureHandle = GLES20.glGetAttribLocation(shad.prog_id, "a_texcoord");
-        uVetMtxHandle = GLES20.glGetUniformLocation(shad.prog_id, "u_VertMatrix");
+        uVertMtxHandle = GLES20.glGetUniformLocation(shad.prog_id, "u_VertMatrix");
 
     }
     private boolean rotate = false;
@@ -54,7 +54,7 @@ public class Sprite2D {
 
     private int aPositionHandle;
     private int aTextureHandle;
-    private int uVetMtxHandle;
+    private int uVertMtxHandle;
     protected void PreDraw() {
 
 
@@ -71,7 +71,7 @@ public class Sprite2D {
         GLES20.glVertexAttribPointer(aTextureHandle, 2, GLES20.GL_FLOAT, false, 4 * 4, mTriangleVertices);
         GLES20.glEnableVertexAttribArray(aTextureHandle);
 
-        GLES20.glUniformMatrix4fv(uVetMtxHandle, 1, false, mModelMatrix, 0);
+        GLES20.glUniformMatrix4fv(uVertMtxHandle, 1, false, mModelMatrix, 0);
     }
 
     protected void DrawSprite() {

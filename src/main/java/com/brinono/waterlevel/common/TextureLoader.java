@@ -27,8 +27,7 @@ public class TextureLoader {
             if (ArrTexture.get(i).name.equals(path)) return ArrTexture.get(i).tex;
         }
         Texture tex = new Texture(path, filter, dupli, mipmaps);
-        lTexture T = new lTexture(path, tex);
-        ArrTexture.add(T);
+        ArrTexture.add(new lTexture(path, tex));
         return tex;
     }
 
